@@ -9,6 +9,8 @@ import java.util.Map;
 public class DWLogOperationPropertyData {
 	// 追蹤代碼
 	private String traceId = "";
+	// 主紀錄id
+	private String opMainLogId = "";
 	// 租戶id
 	private Long tenantsid = 0L;
 	// 啟用service紀錄
@@ -26,6 +28,12 @@ public class DWLogOperationPropertyData {
 	}
 	public void setTraceId(String traceId) {
 		this.traceId = traceId;
+	}
+	public String getOpMainLogId() {
+		return opMainLogId;
+	}
+	public void setOpMainLogId(String opMainLogId) {
+		this.opMainLogId = opMainLogId;
 	}
 	public Long getTenantsid() {
 		return tenantsid;
