@@ -93,15 +93,15 @@ public class DWLogOperationInterceptor implements MethodInterceptor {
      * changes the service result.
      */
     private void writeOperateLog(MethodInvocation invocation, long timeConsume, Object result) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        // Checked again here, since properties may be absent or disabled even when the pre-invoke
-        // step reported logging as enabled.
-        if (operateLogProperties == null || operateLogProperties.isEnabled() == false) {
-            return;
-        }
-        //add data of DWLogOperation to context that come from before-method-invoke
-        addDataToLogOperationContext(invocation, timeConsume);
-
         try {
+            // Checked again here, since properties may be absent or disabled even when the pre-invoke
+            // step reported logging as enabled.
+            if (operateLogProperties == null || operateLogProperties.isEnabled() == false) {
+                return;
+            }
+            //add data of DWLogOperation to context that come from before-method-invoke
+            addDataToLogOperationContext(invocation, timeConsume);
+
             // The main log id comes from the per-thread context filled during the service call;
             // the same id links the basic record and its SQL records.
             IDWLogOperationVo dwLogOperationVo = new DWLogOperationBasicVo(DWLogOperationContext.getContext().getServiceInfoData().getOpMainLogId(), invocation, timeConsume, result);
@@ -139,10 +139,10 @@ public class DWLogOperationInterceptor implements MethodInterceptor {
 
     private void writeOperateLogError(MethodInvocation invocation, long timeConsume, Throwable result) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         // Error logging needs both the general switch and the error-log switch.
-        if (operateLogProperties == null || operateLogProperties.isEnabled() == false || operateLogProperties.isLogErrorEnabled() == false) {
-            return;
-        }
         try {
+            if (operateLogProperties == null || operateLogProperties.isEnabled() == false || operateLogProperties.isLogErrorEnabled() == false) {
+                return;
+            }
             // Add log record for execution result
             IDWLogOperationVo dwLogOperationVo = new DWLogOperationErrorVo(
                     DWLogOperationContext.getContext().getServiceInfoData().getOpMainLogId(), invocation, timeConsume, result);

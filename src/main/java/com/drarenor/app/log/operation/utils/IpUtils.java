@@ -5,6 +5,8 @@ import jakarta.servlet.http.HttpServletRequest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
@@ -64,11 +66,10 @@ public class IpUtils {
         }
 
         String ip = "";
-        // get all of httpHeaders
-        final List<String> httpHeaderNames = Collections.list(request.getHeaderNames());
+        // get all of httpHeaders, lower-cased, since header names are case-insensitive
+        final List<String> httpHeaderNames = Collections.list(request.getHeaderNames()).stream()
+                .map(name -> name.toLowerCase(Locale.ROOT)).collect(Collectors.toList());
 
-        // Uses exact string matching against the names the container reports, so a header whose
-        // name arrives in another case may be missed here and fall through to the remote address.
         if (!Collections.disjoint(headersPattern, httpHeaderNames)) {
 
             String headerIp = "";

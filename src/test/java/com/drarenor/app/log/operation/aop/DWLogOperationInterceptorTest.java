@@ -2,6 +2,7 @@ package com.drarenor.app.log.operation.aop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -45,7 +46,7 @@ class DWLogOperationInterceptorTest {
 
     @Service
     public static class PlainService {
-        public String ping() {
+        public String ping(Object input) {
             return "pong";
         }
     }
@@ -122,10 +123,24 @@ class DWLogOperationInterceptorTest {
 
     @Test
     void serviceMethodWithoutAnnotationIsLoggedByGlobalSwitches() {
-        assertEquals("pong", applicationContext.getBean(PlainService.class).ping());
+        assertEquals("pong", applicationContext.getBean(PlainService.class).ping("a"));
 
         DWLogOperationBasicVo basicVo = assertInstanceOf(DWLogOperationBasicVo.class, written.get(0).getVos().get(0));
         assertEquals("ping", basicVo.getMethodName());
         assertTrue(writtenContext.getOperateLog().isMergedLogSqlEnabled());
+    }
+
+    @Test
+    void failureWhileBuildingTheLogKeepsTheResultAndClearsTheContext() {
+        Object unreadable = new Object() {
+            @Override
+            public String toString() {
+                throw new IllegalStateException("unreadable");
+            }
+        };
+        assertEquals("pong", applicationContext.getBean(PlainService.class).ping(unreadable));
+
+        assertTrue(written.isEmpty());
+        assertNull(DWLogOperationContext.getCurrentLogContextOfThread().get());
     }
 }

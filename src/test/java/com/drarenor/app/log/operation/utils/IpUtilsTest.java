@@ -20,6 +20,14 @@ class IpUtilsTest {
     }
 
     @Test
+    void headerNamesMatchInAnyCase() {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setRemoteAddr("198.51.100.9");
+        request.addHeader("X-Forwarded-For", "198.51.100.4");
+        assertEquals("198.51.100.4", IpUtils.getRequestIpAddr(request));
+    }
+
+    @Test
     void remoteAddressIsUsedWithoutHeaders() {
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.setRemoteAddr("0:0:0:0:0:0:0:1");
