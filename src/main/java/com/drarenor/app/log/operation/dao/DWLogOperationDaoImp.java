@@ -18,7 +18,7 @@ public class DWLogOperationDaoImp implements ILogOperationDao {
     /**
      * Writes collections through the injected LogOperationWriter.
      */
-    private static final Log LOGGER_ = LogFactory.getLog(DWLogOperationDaoImp.class);
+    private static final Log LOGGER = LogFactory.getLog(DWLogOperationDaoImp.class);
 
     private LogOperationWriter dwLogOperationWriter;
 
@@ -57,7 +57,7 @@ public class DWLogOperationDaoImp implements ILogOperationDao {
             // Writer failures are logged and swallowed so logging never fails the caller.
             dwLogOperationWriter.doWrite(logOperationCollection,logOperationContext);
         }catch (Exception e){
-            LOGGER_.info(String.format("DWLogOperationDaoImp: exception message:%s",e.getMessage()));
+            LOGGER.info(String.format("DWLogOperationDaoImp: exception message:%s",e.getMessage()));
             e.printStackTrace();
         }
     }

@@ -15,7 +15,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class DWLogOperationSqlCollector {
 
-    private static Log _log = LogFactory.getLog(DWLogOperationSqlCollector.class);
+    private static Log LOGGER = LogFactory.getLog(DWLogOperationSqlCollector.class);
 
     public static void writeSqlInfoToServiceContext(String sql,
                                                       Map<String, Object> sqlLogOptions,
@@ -73,8 +73,8 @@ public class DWLogOperationSqlCollector {
                 }
             }
 
-            if (_log.isDebugEnabled()) {
-                _log.debug(String.format("collectSqlLogForOperate=%b (configOfServiceLogForOperate=%b, combinedConfigValueOfSqlLogForOperate=%b, daoOptionValueOfOperateLogEnabled=%s !)",
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug(String.format("collectSqlLogForOperate=%b (configOfServiceLogForOperate=%b, combinedConfigValueOfSqlLogForOperate=%b, daoOptionValueOfOperateLogEnabled=%s !)",
                         collectSqlLogForOperate, configOfServiceLogForOperate, combinedConfigValueOfSqlLogForOperate, daoOptionValueOfOperateLogEnabled));
             }
         }

@@ -15,7 +15,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class DWLogOperationPropertyUtil {
 
-    private static Log LOGGER_ = LogFactory.getLog(DWLogOperationPropertyUtil.class);
+    private static Log LOGGER = LogFactory.getLog(DWLogOperationPropertyUtil.class);
 
 	/** 判斷是否開關紀錄層級開啟(大中斷) **/
 	public static boolean getEnabled(Map<String,Object> sqlLogOptions) {
@@ -105,8 +105,8 @@ public class DWLogOperationPropertyUtil {
     	}
         
         // The guard avoids building the format string when debug logging is off.
-        if(LOGGER_.isDebugEnabled()) {
-        	LOGGER_.debug(String.format("[%s] vaule=%b (properties:%b, annotation:%b)", property, returnValue, topLevel, secondLevel));
+        if(LOGGER.isDebugEnabled()) {
+        	LOGGER.debug(String.format("[%s] vaule=%b (properties:%b, annotation:%b)", property, returnValue, topLevel, secondLevel));
         }
         
         return returnValue;

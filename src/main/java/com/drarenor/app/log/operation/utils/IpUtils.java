@@ -17,12 +17,12 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 
 public class IpUtils {
 
-    private static final Log log_ = LogFactory.getLog(IpUtils.class);
+    private static final Log LOGGER = LogFactory.getLog(IpUtils.class);
 
     /**
      * Read once at class load, so a later change to the log level does not affect this class.
      */
-    private final static boolean isDebugEnabled = log_.isDebugEnabled();
+    private final static boolean isDebugEnabled = LOGGER.isDebugEnabled();
 
     /**
      * Lower-case names, checked in order; the first header with a usable value wins. Order
@@ -60,7 +60,7 @@ public class IpUtils {
         if (request==null){
 
             if (isDebugEnabled)
-                log_.debug("[IpUtils.getRequestIpAddr] request=null");
+                LOGGER.debug("[IpUtils.getRequestIpAddr] request=null");
 
             return "unknown";
         }
@@ -82,7 +82,7 @@ public class IpUtils {
                 }
 
                 if (isDebugEnabled)
-                    log_.debug(String.format("[IpUtils] clientIp:headerIp=%s", headerIp));
+                    LOGGER.debug(String.format("[IpUtils] clientIp:headerIp=%s", headerIp));
 
                 // The header value is returned unchanged; x-forwarded-for may hold several
                 // comma-separated addresses.
@@ -92,7 +92,7 @@ public class IpUtils {
         } else {
 
             if (isDebugEnabled)
-                log_.debug("[IpUtils] clientIp: did not matched any header-list, trying request.getRemoteAddr()");
+                LOGGER.debug("[IpUtils] clientIp: did not matched any header-list, trying request.getRemoteAddr()");
         }
 
         if (StringUtils.isEmpty(ip)) {
@@ -100,7 +100,7 @@ public class IpUtils {
             ip = request.getRemoteAddr();
 
             if (isDebugEnabled)
-                log_.debug(String.format("[IpUtils] clientIp:request.getRemoteAddr=%s", ip));
+                LOGGER.debug(String.format("[IpUtils] clientIp:request.getRemoteAddr=%s", ip));
 
             ip = ("0:0:0:0:0:0:0:1".equals(ip)) ? "127.0.0.1" : ip;
 
